@@ -262,6 +262,14 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
     }
 
 
+    /**
+     * Logs the numbers of the bills just handed to download.
+     */
+    private void logRedConfirmDetail(List<AllEleRedConfirmDownLoadResponseDTO> responseLists, int logRedConfirmNoSeq) {
+        LOGGER.info(String.format("logRedConfirmNoSeq:%s,savedRedConfirmNos:%s", logRedConfirmNoSeq, responseLists.stream()
+                .map(AllEleRedConfirmDownLoadResponseDTO::getNumber).collect(Collectors.joining(","))));
+    }
+
     private void addTempLog(List<AllEleRedConfirmDownLoadResponseDTO> responseList) {
         // Raw-row logging happens only when the RedConfirmBillUpdateImpl/addTempLog config value
         // is "1".
