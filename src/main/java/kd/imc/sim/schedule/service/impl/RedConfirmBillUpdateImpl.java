@@ -139,8 +139,13 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
 
             if (taxNoArray.length != 0) {
                 for (String taxNo : taxNoArray) {
-                    AllEleRedConfirmDownLoadRequestDTO request = getAllEleRedConfirmDownLoadRequestDTO(autoTaskObj, timeStart, now, orgPk, saleInfo, taxNo);
-                    downloadRedConfirmBill(request, saleInfo);
+                    // Each counterpart's query is isolated, so one failure does not stop the others.
+                    try {
+                        AllEleRedConfirmDownLoadRequestDTO request = getAllEleRedConfirmDownLoadRequestDTO(autoTaskObj, timeStart, now, orgPk, saleInfo, taxNo);
+                        downloadRedConfirmBill(request, saleInfo);
+                    } catch (Exception e) {
+                        LOGGER.error("RedConfirmBillUpdateImplError:" + e.getMessage(), e);
+                    }
                 }
             } else {
                 // With no configured counterpart tax numbers, a single query covers all
