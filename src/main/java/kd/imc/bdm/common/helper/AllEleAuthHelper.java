@@ -10,7 +10,7 @@ public class AllEleAuthHelper {
     public static String getEleAccount(String taxNo, boolean checkAccount) {
         String account = EnterpriseHelper.getEnterpriseValue(taxNo, "eleaccount");
         if (checkAccount && StringUtils.isBlank(account)) {
-            throw new KDBizException(String.format(ResManager.loadKDString("税号[%s]未配置数电账号","AllEleAuthHelper_0","imc-bdm-common",new Object[0]), taxNo));
+            throw new KDBizException(String.format(ResManager.loadKDString("税号[%s]未配置数电账号","AllEleAuthHelper_0","imc-bdm-common"), taxNo));
         }
         return account;
     }

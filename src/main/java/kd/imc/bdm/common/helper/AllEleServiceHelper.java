@@ -35,7 +35,7 @@ public class AllEleServiceHelper {
             String body = CLIENT.send(httpRequest, HttpResponse.BodyHandlers.ofString()).body();
             return JSON.parseObject(body, new TypeReference<AllEleResponseListDTO<T>>(type) {});
         } catch (IOException | InterruptedException e) {
-            throw new KDBizException(String.format(ResManager.loadKDString("数电服务请求失败：%s","AllEleServiceHelper_0","imc-bdm-common",new Object[0]), e));
+            throw new KDBizException(String.format(ResManager.loadKDString("数电服务请求失败：%s","AllEleServiceHelper_0","imc-bdm-common"), e));
         }
     }
 }

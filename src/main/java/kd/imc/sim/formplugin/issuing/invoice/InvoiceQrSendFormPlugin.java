@@ -58,7 +58,7 @@ public class InvoiceQrSendFormPlugin extends AbstractFormPlugin {
         if (null == invoice) {
             // A missing invoice stops form creation with a localized business error naming the
             // requested id.
-            throw new KDBizException(String.format(ResManager.loadKDString("未查询到待交付的发票信息[%s]","InvoiceQrSendFormPlugin_0","imc-sim-formplugin",new Object[0]), invoiceId));
+            throw new KDBizException(String.format(ResManager.loadKDString("未查询到待交付的发票信息[%s]","InvoiceQrSendFormPlugin_0","imc-sim-formplugin"), invoiceId));
         }
         ModelUtil.setModelValueFromDynamicObject(invoice, this);
         QRCode qrCode = this.getControl("qrcode");

@@ -54,23 +54,23 @@ public class InvoiceQrSendOp extends AbstractOperationServicePlugIn {
                     // use the general all-electronic invoice check.
                     if ("sim_vatinvoice_vehicles".equals(invoice.getDataEntityType().getName())) {
                         if (!InvoiceUtils.isAllEVehicleOrAllEUsedCar(invoice.getString("invoicetype"))) {
-                            addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，只有“数电票”才可以二维码交付。","InvoiceQrSendOp_0","imc-sim-formplugin",new Object[0]), invoiceNo));
+                            addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，只有“数电票”才可以二维码交付。","InvoiceQrSendOp_0","imc-sim-formplugin"), invoiceNo));
                             // Skipping the remaining checks leaves a type-rejected invoice with
                             // exactly one message.
                             continue;
                         }
                     } else if (!InvoiceUtils.isAllEInvoice(invoice.getString("invoicetype"))) {
-                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，只有“数电票”才可以二维码交付。","InvoiceQrSendOp_0","imc-sim-formplugin",new Object[0]), invoiceNo));
+                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，只有“数电票”才可以二维码交付。","InvoiceQrSendOp_0","imc-sim-formplugin"), invoiceNo));
                         continue;
                     }
                     // The else-if chain reports only the first missing URL, in the order OFD, PDF,
                     // XML; the file records are queried only when all three exist.
                     if (StringUtils.isBlank(invoice.getString("fileurl"))) {
-                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，ofd文件未生成。","InvoiceQrSendOp_1","imc-sim-formplugin",new Object[0]), invoiceNo));
+                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，ofd文件未生成。","InvoiceQrSendOp_1","imc-sim-formplugin"), invoiceNo));
                     } else if (StringUtils.isBlank(invoice.getString("pdffileurl"))) {
-                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，pdf文件未生成。","InvoiceQrSendOp_2","imc-sim-formplugin",new Object[0]), invoiceNo));
+                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，pdf文件未生成。","InvoiceQrSendOp_2","imc-sim-formplugin"), invoiceNo));
                     } else if (StringUtils.isBlank(invoice.getString("xmlfileurl"))) {
-                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，xml文件未生成。","InvoiceQrSendOp_3","imc-sim-formplugin",new Object[0]), invoiceNo));
+                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%s”，xml文件未生成。","InvoiceQrSendOp_3","imc-sim-formplugin"), invoiceNo));
                     } else {
                         DynamicObjectCollection invoiceFiles = QueryServiceHelper.query("sim_vatinvoice_file",
                                 String.join(",", "issuechannel", "filetype", "callbacktype", "localfilestatus", "remotefilestatus"),
@@ -86,11 +86,11 @@ public class InvoiceQrSendOp extends AbstractOperationServicePlugIn {
                             String fileType = invoiceFile.getString("filetype");
                             if ("local".equals(invoiceFile.getString("callbacktype"))) {
                                 if (!"1".equals(invoiceFile.getString("localfilestatus"))) {
-                                    addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%1$s”，“%2$s”文件未生成。","InvoiceQrSendOp_4","imc-sim-formplugin",new Object[0]),
+                                    addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%1$s”，“%2$s”文件未生成。","InvoiceQrSendOp_4","imc-sim-formplugin"),
                                         invoiceNo, fileType));
                                 }
                             } else if (!"1".equals(invoiceFile.getString("remotefilestatus"))) {
-                                addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%1$s”，“%2$s”文件未生成。","InvoiceQrSendOp_4","imc-sim-formplugin",new Object[0]),
+                                addErrorMessage(dataEntity, String.format(ResManager.loadKDString("发票号码“%1$s”，“%2$s”文件未生成。","InvoiceQrSendOp_4","imc-sim-formplugin"),
                                     invoiceNo, fileType));
                             }
                         }
