@@ -58,7 +58,7 @@ public class RedConfirmBillAutoIssueImpl extends AbstractRedConfirmBillHandle {
         Set<String> sourceSet = Arrays.stream(((String) source).split(","))
                 .filter(StringUtils::isNotBlank).collect(Collectors.toSet());
         QFilter sourceFilter = new QFilter("source", "in", sourceSet);
-        QFilter uploadFitler = new QFilter("uploadstatus", "=", "1");
+        QFilter uploadFilter = new QFilter("uploadstatus", "=", "1");
         String[] issueStatusArray = new String[]{"2", "3"};
         QFilter issueStatusFilter = new QFilter("issuestatus", "in", issueStatusArray);
         QFilter confirmStatusFilter = new QFilter("confirmstatus", "in", new String[]{"01", "04"});
@@ -76,7 +76,7 @@ public class RedConfirmBillAutoIssueImpl extends AbstractRedConfirmBillHandle {
             try {
                 QFilter orgFilter = ImcBaseDataHelper.getRedConfirmFilter(orgPk);
                 QFilter[] filters = new QFilter[]{orgFilter, uploadTimeFilter, issueStatusFilter, sourceFilter,
-                        confirmStatusFilter, uploadFitler, statusFilter};
+                        confirmStatusFilter, uploadFilter, statusFilter};
                 String fields = "id,invoiceno,specialtype,buyertaxno,salertaxno,number";
                 DynamicObject[] confirms = BusinessDataServiceHelper.load("sim_red_confirm_bill", fields, filters);
                 //保证幂等性-已开具过的不开具

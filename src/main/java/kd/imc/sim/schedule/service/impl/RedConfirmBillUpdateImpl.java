@@ -70,8 +70,8 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
         // moment the jobs are launched (now).
         Date timeStart = getStartTime(timePeriod);
 
-        String taskNos=autoTaskObj.getString("taxnos");
-        String[] taxNoArray = taskNos.split(",");
+        String taxNos=autoTaskObj.getString("taxnos");
+        String[] taxNoArray = taxNos.split(",");
         // Blank entries are dropped, so "a,,b," becomes [a, b], and an empty taxnos field becomes
         // an empty array. An empty array later means one query with no counterpart filter.
         taxNoArray = Arrays.stream(taxNoArray).filter(StringUtils::isNotBlank).collect(Collectors.toList()).toArray(new String[0]);
@@ -93,7 +93,7 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
         // The latch count must equal the number of submitted jobs. Each job counts down in its
         // finally block, so await returns even when a job throws. With zero organizations it
         // returns at once.
-        CountDownLatch countdownlatch = new CountDownLatch(orgPks.size());
+        CountDownLatch countDownLatch = new CountDownLatch(orgPks.size());
         // Captured on the scheduling thread because pool threads do not carry it. Each worker
         // installs a copy before calling services that depend on it.
         RequestContext requestContext = RequestContext.get();
@@ -110,7 +110,7 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
                             LOGGER.error(String.format("taskNumber:%s,download_error_time:%s",taskNumber,1), e);
                         }
                     } finally {
-                        countdownlatch.countDown();
+                        countDownLatch.countDown();
                         // The pool thread is reused, so the copied context is cleared to keep it
                         // from leaking into the next job that runs on this thread.
                         RequestContext.clear();
@@ -121,7 +121,7 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
         try {
             // Blocks the scheduler until every organization finishes. An interruption is only
             // logged, and the method then returns while jobs may still be running.
-            countdownlatch.await();
+            countDownLatch.await();
         } catch (Exception e) {
             LOGGER.error(String.format("taskNumber:%s,RedConfirmBillAutoDownloadImplError:%s", taskNumber,e.getMessage()), e);
         }
@@ -287,20 +287,20 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
             // The chunk is flushed once it exceeds 10 entries, so each log line holds 11 rows. For
             // example, 25 rows log as 11, 11 and 3.
             if (logList.size() > 10) {
-                addTempLoggs(logList);
+                addTempLogs(logList);
                 logList.clear();
             }
         }
 
         if (logList.size() > 0) {
-            addTempLoggs(logList);
+            addTempLogs(logList);
         }
     }
 
     /**
      * Serializes the whole chunk to JSON on one info line.
      */
-    private void addTempLoggs(ArrayList<AllEleRedConfirmDownLoadResponseDTO> logList) {
+    private void addTempLogs(ArrayList<AllEleRedConfirmDownLoadResponseDTO> logList) {
         LOGGER.info(String.format("Temp10Logs:%s", JSONObject.toJSONString(logList)));
     }
 
