@@ -52,15 +52,13 @@ public class RedConfirmBillAutoIssueImpl extends AbstractRedConfirmBillHandle {
         // processed.
         orgPks = filterAllEleOrgs(orgSet, autoTaskObj);
 
-        Object source = autoTaskObj.get("source");
         // The source field is comma-separated, and blank entries are dropped, e.g. "a,,b" becomes
         // {a, b}.
-        Set<String> sourceSet = Arrays.stream(((String) source).split(","))
+        Set<String> sourceSet = Arrays.stream(autoTaskObj.getString("source").split(","))
                 .filter(StringUtils::isNotBlank).collect(Collectors.toSet());
         QFilter sourceFilter = new QFilter("source", "in", sourceSet);
         QFilter uploadFilter = new QFilter("uploadstatus", "=", "1");
-        String[] issueStatusArray = new String[]{"2", "3"};
-        QFilter issueStatusFilter = new QFilter("issuestatus", "in", issueStatusArray);
+        QFilter issueStatusFilter = new QFilter("issuestatus", "in", new String[]{"2", "3"});
         QFilter confirmStatusFilter = new QFilter("confirmstatus", "in", new String[]{"01", "04"});
         QFilter statusFilter = new QFilter("status", "in", new String[]{"C", "D"});
         String timePeriod = autoTaskObj.getString("timeperiod");
@@ -80,7 +78,7 @@ public class RedConfirmBillAutoIssueImpl extends AbstractRedConfirmBillHandle {
                 String fields = "id,invoiceno,specialtype,buyertaxno,salertaxno,number";
                 DynamicObject[] confirms = BusinessDataServiceHelper.load("sim_red_confirm_bill", fields, filters);
                 //保证幂等性-已开具过的不开具
-                confirms = Arrays.stream(confirms).filter(o -> StringUtils.isBlank(o.getString("invoiceno"))).collect(Collectors.toList()).toArray(new DynamicObject[0]);
+                confirms = Arrays.stream(confirms).filter(o -> StringUtils.isBlank(o.getString("invoiceno"))).toArray(DynamicObject[]::new);
                 ArrayList<Object> needIssueRedConfirmPks = filterOrgAsIssueOrg(orgPk, confirms, saleInfoMap);
                 // The log lists every unissued bill loaded for the organization, including bills
                 // that the tax-number match then drops, with a trailing comma.

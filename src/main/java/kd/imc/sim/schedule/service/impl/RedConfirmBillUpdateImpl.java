@@ -74,7 +74,7 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
         String[] taxNoArray = taxNos.split(",");
         // Blank entries are dropped, so "a,,b," becomes [a, b], and an empty taxnos field becomes
         // an empty array. An empty array later means one query with no counterpart filter.
-        taxNoArray = Arrays.stream(taxNoArray).filter(StringUtils::isNotBlank).collect(Collectors.toList()).toArray(new String[0]);
+        taxNoArray = Arrays.stream(taxNoArray).filter(StringUtils::isNotBlank).toArray(String[]::new);
         //取适用组织
         List<Long> orgPks = getUsedOrgs(autoTaskObj);
         LOGGER.info(String.format("taskNumber:%s,UpdateRedConfirmControlStrategyOrgs:%s",taskNumber, JSONObject.toJSONString(orgPks)));
@@ -238,7 +238,7 @@ public class RedConfirmBillUpdateImpl extends AbstractRedConfirmBillHandle {
                     if (CollectionUtils.isEmpty(responseList)) {
                         break;
                     }
-                    responseLists.addAll(response.getData());
+                    responseLists.addAll(responseList);
                     //每累计500条保存一次
                     if (responseLists.size() >= 500) {
                         //保存数据
